@@ -1,0 +1,5 @@
+package so.kontext.react;
+
+public final class R {
+  private R() { }
+}
