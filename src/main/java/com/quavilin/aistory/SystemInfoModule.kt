@@ -120,7 +120,7 @@ class SystemInfoModule(reactContext: ReactApplicationContext) : ReactContextBase
             val packageName = reactApplicationContext.packageName
             val packageManager = reactApplicationContext.packageManager
             val applicationInfo = packageManager.getPackageInfo(packageName, 0).applicationInfo
-            applicationInfo.uid
+            applicationInfo!!.uid
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e("SystemInfo", "Failed to get app UID", e)
             -1

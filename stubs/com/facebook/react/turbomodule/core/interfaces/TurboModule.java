@@ -1,0 +1,4 @@
+/* Stand-in for React Native (the host), whose bridge needs a native library that loads only on a device. */
+package com.facebook.react.turbomodule.core.interfaces;
+
+public interface TurboModule {}
