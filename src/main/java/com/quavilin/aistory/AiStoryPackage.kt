@@ -11,5 +11,5 @@ class AiStoryPackage : ReactPackage {
         listOf(SystemInfoModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-        emptyList()
+        listOf(SVGAModuleManager())
 }
