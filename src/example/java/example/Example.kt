@@ -45,5 +45,6 @@ class Example {
         call("RNKontext", "dismissSKStoreProduct")
         call("SystemInfo", "getSystemStats")
         shadowOf(Looper.getMainLooper()).idle()
+        svgaExample(app, reactContext)
     }
 }
