@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ViewManager
 /** Registers the app's native modules and view managers with the host. */
 class AiStoryPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(SystemInfoModule(reactContext))
+        listOf(SystemInfoModule(reactContext), PlayAgeSignalsModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
         emptyList()
