@@ -46,5 +46,6 @@ class Example {
         call("SystemInfo", "getSystemStats")
         call("PlayAgeSignals", "checkAgeSignals")
         shadowOf(Looper.getMainLooper()).idle()
+        nitroExample()
     }
 }
