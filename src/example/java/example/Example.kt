@@ -44,7 +44,9 @@ class Example {
         call("RNKontext", "presentSKStoreProduct", "123")
         call("RNKontext", "dismissSKStoreProduct")
         call("SystemInfo", "getSystemStats")
+        call("PlayAgeSignals", "checkAgeSignals")
         shadowOf(Looper.getMainLooper()).idle()
         svgaExample(app, reactContext)
+        nitroExample()
     }
 }
