@@ -215,7 +215,7 @@ public class AppLovinMAXNativeAdPreloadManager {
                 cleanupExcessiveLoadersIfNeeded();
                 
                 // 如果没有找到匹配的 loader，尝试分配一个新的
-                if (adLoader == null) {
+                if (adLoader == null || !appLovinAdLoaders.contains(adLoader)) {
                     // Runs after the cleanup above, so expired ads are already destroyed and
                     // cannot be handed to this scene. Binding sets the loader's sceneId, which
                     // takes it out of the unassigned pool that triggerPreloadIfNeeded counts.
