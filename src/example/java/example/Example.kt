@@ -45,6 +45,7 @@ class Example {
         call("RNKontext", "dismissSKStoreProduct")
         call("SystemInfo", "getSystemStats")
         call("PlayAgeSignals", "checkAgeSignals")
+        appLovinExample(app)
         shadowOf(Looper.getMainLooper()).idle()
         svgaExample(app, reactContext)
         nitroExample()
