@@ -225,7 +225,7 @@ object LinkedInAudienceNetwork {
      * @return The SDK version.
      */
     val version: String
-        get() = CoreServiceProvider.version
+        get() = CoreServiceProvider.getVersion()
 
     /**
      * @return Checks if the SDK is successfully initialized.
@@ -243,7 +243,7 @@ object LinkedInAudienceNetwork {
         // Runs on the default context whatever the caller's context, and returns null when the
         // core service is missing, which callers store as the token.
         return withContext(defaultCoroutineContext) {
-            val service = CoreServiceProvider.service
+            val service = CoreServiceProvider.getService()
             if (service == null) {
                 logger?.warn("LinkedInAudienceNetwork", { "Core service is not available." })
                 return@withContext null
@@ -256,7 +256,7 @@ object LinkedInAudienceNetwork {
      * Logcat logger of the core component, or null when the component is unavailable.
      */
     private val logger: Logger?
-        get() = CoreServiceProvider.component?.let { component ->
+        get() = CoreServiceProvider.getComponent()?.let { component ->
             component.logcatLogger()
         }
 

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 
 // Common interface for various services and subservices defined to have
 // this common function defined across the board
-internal interface CoreService : Service
+interface CoreService : Service
 {
     /**
      * Sets up a network callback to handle network availability changes

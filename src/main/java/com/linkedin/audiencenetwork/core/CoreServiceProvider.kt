@@ -356,7 +356,7 @@ object CoreServiceProvider: ServiceProvider<Service> {
      * @return True if initialized, false otherwise.
      */
     override val isInitialized: Boolean
-        get() = coreComponent?.coreService()?.isInitialized == true
+        get() = coreComponent?.coreService()?.isInitialized() == true
 
     /**
      * Returns the current version of the SDK.

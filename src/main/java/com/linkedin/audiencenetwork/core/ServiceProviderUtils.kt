@@ -33,7 +33,7 @@ internal object ServiceProviderUtils {
     ) = suspendCancellableCoroutine<Boolean> { cont ->
         // If the SDK has been initialized, skip full initialization and only perform the required
         // shutdown tasks
-        if (this.isInitialized()) {
+        if (this.isInitialized) {
             // When the provider is already initialized, only the shutdown setup runs, with false.
             // The caller then resumes at once with true, without waiting for any callback.
             ServiceUtils.initializeForShutdown(appContext, false)
@@ -88,11 +88,11 @@ internal object ServiceProviderUtils {
         clientApiKey: String,
         customNetworkServiceImpl: NetworkService?,
         defaultCoroutineContext: CoroutineContext,
-        mainCoroutineContext: CoroutineContext?,
-        ioCoroutineContext: CoroutineContext?,
+        mainCoroutineContext: CoroutineContext,
+        ioCoroutineContext: CoroutineContext,
         logcatLoggingLevel: LogcatLoggingLevel,
         handleSdkCrashesGracefully: Boolean,
-        prefixTag: String?
+        prefixTag: String
     ) = suspendCancellableCoroutine<Boolean> { cont ->
         this.initialize(
             appContext = appContext,
@@ -105,7 +105,7 @@ internal object ServiceProviderUtils {
             logcatLoggingLevel = logcatLoggingLevel,
             handleSdkCrashesGracefully = handleSdkCrashesGracefully,
             prefixTag = prefixTag,
-            initializationCallback = { initialized ->
+            complete = { initialized ->
                 CoroutineScope(defaultCoroutineContext).launch {
                     // The new scope is not tied to the caller's job, so this coroutine still runs
                     // after the caller is cancelled. The isActive check stops it from resuming a

@@ -4,7 +4,7 @@
  */
 package com.linkedin.audiencenetwork.core.internal;
 
-import ak.Factory;
+import dagger.internal.Factory;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;

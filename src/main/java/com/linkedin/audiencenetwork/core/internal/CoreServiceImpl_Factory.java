@@ -8,7 +8,7 @@
  */
 package com.linkedin.audiencenetwork.core.internal;
 
-import ak.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -8,13 +8,13 @@
  */
 package com.linkedin.audiencenetwork.networking.internal
 
-import c7.e_2
+import com.android.volley.toolbox.HttpHeaderParser
 
 import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.android.volley.h_2
-import com.android.volley.i_2
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
 import com.google.gson.Gson
 import com.linkedin.audiencenetwork.core.CoroutineContextType
 import com.linkedin.audiencenetwork.core.data.DataModel
@@ -74,47 +74,47 @@ internal class VolleyHttpRequest<T>(
 
     // A null networkResponse yields a ParseError with no cause. A thrown exception is reported to
     // the handler and also returned as a ParseError, so Volley routes both cases to deliverError.
-    override fun parseNetworkResponse(networkResponse: h_2?): i_2<HttpResponse<T>> {
+    override fun parseNetworkResponse(networkResponse: NetworkResponse?): Response<HttpResponse<T>> {
         return try {
             networkResponse?.let {
-                logger?.debug(TAG, { "Parsing network response with status code: ${it.a}" })
+                logger?.debug(TAG, { "Parsing network response with status code: ${it.statusCode}" })
                 val body = parseNetworkResponse(it, responseClass)
-                i_2.c(HttpResponse(it.a, it.c, body), e_2.e(it))
-            } ?: i_2.a(ParseError(networkResponse))
+                Response.success(HttpResponse(it.statusCode, it.headers, body), HttpHeaderParser.parseCacheHeaders(it))
+            } ?: Response.error(ParseError(networkResponse))
         } catch (e: Exception) {
-            liUncaughtExceptionHandler?.reportNonFatalAndThrowInDebug(TAG, e = e)
-            i_2.a(ParseError(e))
+            liUncaughtExceptionHandler?.reportNonFatalAndThrowInDebug(TAG, throwable = e)
+            Response.error(ParseError(e))
         }
     }
 
     @Throws(JSONException::class)
     private fun parseNetworkResponse(
-        networkResponse: h_2,
+        networkResponse: NetworkResponse,
         responseClass: Class<T>,
     ): T? {
         // Branch order matters here. isInstance("") also holds for supertypes, so a responseClass
         // of Any receives a String.
         return if (responseClass.isInstance("")) {
             logger?.debug(TAG, { "Parsing response as String" })
-            String(networkResponse.b, Charsets.UTF_8) as? T
+            String(networkResponse.data, Charsets.UTF_8) as? T
         } else if (responseClass.isInstance(JSONObject())) {
             logger?.debug(TAG, { "Parsing response as JSONObject" })
-            val bodyString = String(networkResponse.b, Charsets.UTF_8)
+            val bodyString = String(networkResponse.data, Charsets.UTF_8)
             // An empty body gives null instead of letting JSONObject("") throw.
             if (bodyString.isNotEmpty()) (JSONObject(bodyString) as T) else null
         } else if (DataModel::class.java.isAssignableFrom(responseClass)) {
             logger?.debug(TAG, { "Parsing response as ${responseClass.simpleName}" })
-            val bodyString = String(networkResponse.b, Charsets.UTF_8)
+            val bodyString = String(networkResponse.data, Charsets.UTF_8)
             // Gson returns null for an empty body.
             gson.fromJson(bodyString, responseClass)
         } else if (ByteArray::class.java.isAssignableFrom(responseClass)) {
             logger?.debug(TAG, { "Parsing response as ByteArray" })
-            networkResponse.b
+            networkResponse.data
         } else {
             // Every other class falls through to a stream. The trailing as? cast gives null rather
             // than throwing when T cannot hold the value.
             logger?.debug(TAG, { "Parsing response as InputStream" })
-            ByteArrayInputStream(networkResponse.b)
+            ByteArrayInputStream(networkResponse.data)
         } as? T?
     }
 
@@ -123,7 +123,7 @@ internal class VolleyHttpRequest<T>(
             // A null error produces no callback at all. The status code is passed only when a
             // network response exists.
             volleyError?.let { error ->
-                error.networkResponse?.a?.let { statusCode ->
+                error.networkResponse?.statusCode?.let { statusCode ->
                     listener.onFailure(error.stackTraceToString(), statusCode)
                 } ?: run {
                     listener.onFailure(error.stackTraceToString())

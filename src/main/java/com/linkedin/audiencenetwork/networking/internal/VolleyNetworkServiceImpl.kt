@@ -10,7 +10,7 @@ package com.linkedin.audiencenetwork.networking.internal
 
 import android.content.Context
 
-import c7.Volley
+import com.android.volley.toolbox.Volley
 
 import com.android.volley.Cache
 import com.android.volley.RequestQueue
@@ -35,8 +35,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
-import wm.DeserializationStrategy
-import wm.SerializationStrategy
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationStrategy
 
 internal open class VolleyNetworkServiceImpl(
     private val appContext: Context,
@@ -91,9 +91,9 @@ internal open class VolleyNetworkServiceImpl(
 
         val volleyHttpRequest =
             VolleyHttpRequest(
-                httpRequest = request,
-                httpResponseListener = volleyResponseListener,
-                clazz = responseClass,
+                request = request,
+                listener = volleyResponseListener,
+                responseClass = responseClass,
                 liUncaughtExceptionHandler = liUncaughtExceptionHandler,
                 logger = logger,
                 gson = gson,
@@ -156,7 +156,7 @@ internal open class VolleyNetworkServiceImpl(
                 return Json.decodeFromString(deserializer, cacheEntry.data.decodeToString())
             }
         } catch (e: SerializationException) {
-            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, cause = e)
+            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, throwable = e)
         }
         return null
     }
@@ -225,7 +225,7 @@ internal open class VolleyNetworkServiceImpl(
             // An encoding failure throws SerializationException out of this method before anything
             // is put in the cache. The @Throws annotation exposes that exception to Java callers.
             data = Json.encodeToString(serializer, value).encodeToByteArray()
-            timestamp = clock.getCurrentTimestamp().timestampInMillis
+            serverDate = clock.getCurrentTimestamp().timestampInMillis
             // A null ttl is stored as Long.MAX_VALUE, the largest value the field can hold.
             this.ttl = ttl ?: Long.MAX_VALUE
         }

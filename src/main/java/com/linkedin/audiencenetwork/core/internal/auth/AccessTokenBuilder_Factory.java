@@ -4,7 +4,7 @@
  */
 package com.linkedin.audiencenetwork.core.internal.auth;
 
-import ak.Factory;
+import dagger.internal.Factory;
 
 import com.linkedin.audiencenetwork.core.Clock;
 import com.linkedin.audiencenetwork.core.logging.Logger;

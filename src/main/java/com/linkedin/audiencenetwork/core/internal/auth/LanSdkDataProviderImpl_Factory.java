@@ -5,7 +5,7 @@
  */
 package com.linkedin.audiencenetwork.core.internal.auth;
 
-import ak.Factory;
+import dagger.internal.Factory;
 
 import com.linkedin.audiencenetwork.core.auth.AuthenticationService;
 

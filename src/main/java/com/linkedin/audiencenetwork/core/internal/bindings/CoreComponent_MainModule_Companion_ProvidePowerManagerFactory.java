@@ -5,8 +5,8 @@
  */
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import ak.Factory;
-import ak.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.os.PowerManager;

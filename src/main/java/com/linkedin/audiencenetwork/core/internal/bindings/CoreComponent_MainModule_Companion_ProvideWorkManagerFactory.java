@@ -7,7 +7,7 @@
  */
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import ak.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 

@@ -113,7 +113,7 @@ class FileStorage(
         val fileOutputStream = try {
             FileOutputStream(file)
         } catch (e: Exception) {
-            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, exception = e)
+            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, throwable = e)
             logger.error(TAG, { openFailureMessage(key, fileName) }, exception = e)
             return@withContext false
         }
@@ -144,7 +144,7 @@ class FileStorage(
                 }
             }
         } catch (e: Exception) {
-            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, exception = e)
+            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, throwable = e)
             logger.error(TAG, { writeFailureMessage(key, fileName) }, exception = e)
             return@withContext false
         }
@@ -223,7 +223,7 @@ class FileStorage(
         val fileInputStream = try {
             FileInputStream(file)
         } catch (e: Exception) {
-            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, { fileInputStreamMessage(key) }, exception = e)
+            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, { fileInputStreamMessage(key) }, throwable = e)
             return@withContext null
         }
         try {
@@ -247,7 +247,7 @@ class FileStorage(
                 else -> null
             }
         } catch (e: Exception) {
-            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, { readFailureMessage(key) }, exception = e)
+            liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, { readFailureMessage(key) }, throwable = e)
             return@withContext null
         }
     }

@@ -130,7 +130,7 @@ class SharedPreferencesStorage(
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun <T : Any> getSet(key: String, elementClass: KClass<T>): Set<*>? = withContext(ioCoroutineContext) {
+    suspend fun <T : Any> getSet(key: String, elementClass: KClass<T>): Set<T>? = withContext(ioCoroutineContext) {
         when (elementClass) {
             String::class -> sharedPreferences.getStringSet(key, null) as? Set<T>
             else -> {
