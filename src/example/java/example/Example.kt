@@ -44,6 +44,7 @@ class Example {
         call("RNKontext", "presentSKStoreProduct", "123")
         call("RNKontext", "dismissSKStoreProduct")
         call("SystemInfo", "getSystemStats")
+        linkedInExample(app)
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
