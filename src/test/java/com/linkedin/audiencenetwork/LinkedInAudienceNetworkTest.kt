@@ -1,0 +1,122 @@
+package com.linkedin.audiencenetwork
+
+import android.app.Activity
+import android.app.Application
+import android.net.ConnectivityManager
+import android.util.Base64
+import com.linkedin.audiencenetwork.core.CoreServiceProvider
+import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
+import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
+import com.linkedin.audiencenetwork.stub.AccessTokenServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LinkedInAudienceNetworkTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = AccessTokenServer()
+    private val sdk = LinkedInAudienceNetwork
+    private val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun pointAtServer() {
+        System.setProperty(HttpRequestGenerator.BASE_URL_PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun shutDown() {
+        awaitCallback { sdk.shutdown(app, it) }
+        server.close()
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+    }
+
+    private fun initialize(clientApiKey: String = "client-secret"): Boolean = awaitCallback { done ->
+        sdk.initialize(app, "1.0", clientApiKey, logcatLoggingLevel = LogcatLoggingLevel.DEBUG, prefixTag = "Test") {
+            done(it)
+        }
+    }
+
+    @Test
+    fun initializeFetchesTokenAndSetsBidderToken() {
+        assertEquals("0.0.6", sdk.version)
+        assertEquals("0.0.6", CoreServiceProvider.getVersion())
+        assertNull(CoreServiceProvider.getService())
+
+        assertTrue(awaitCallback { done -> sdk.initialize(app, "1.0", "client-secret") { done(it) } })
+        assertTrue(sdk.isInitialized)
+        assertNotNull(CoreServiceProvider.getService())
+        val token = CoreServiceProvider.getComponent()!!.authenticationService().getAccessToken()
+        assertEquals(server.mintedTokens.single(), token!!.value)
+        val facts = JSONObject(String(Base64.decode(sdk.bidderToken, Base64.NO_WRAP)))
+        assertEquals(app.packageName, facts.getString("appPackage"))
+
+        // A second call answers true without another request
+        assertTrue(initialize())
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun refusedTokenStillInitializesTheCoreAndReportsToTelemetry() {
+        assertTrue(initialize(clientApiKey = ""))
+        assertTrue(sdk.isInitialized)
+        assertTrue(server.mintedTokens.isEmpty())
+        assertFalse(CoreServiceProvider.getComponent()!!.authenticationService().isInitialized())
+        assertTrue(sdkLogs("ACCESS_TOKEN_FETCH_FAILED").isNotEmpty())
+    }
+
+    @Test
+    fun shutdownStopsServicesAndClearsStore() {
+        assertTrue(initialize())
+        val component = CoreServiceProvider.getComponent()!!
+        val store = component.keyValueStore()
+        assertTrue(awaitSuspend { store.put("key", "value") })
+
+        assertTrue(awaitCallback { sdk.shutdown(app, it) })
+        assertFalse(sdk.isInitialized)
+        assertNull(CoreServiceProvider.getService())
+        assertFalse(component.coreService().isInitialized())
+        assertFalse(awaitSuspend { store.contains("key") })
+    }
+
+    @Test
+    fun shutdownBeforeInitializeInitializesForShutdownWithoutToken() {
+        assertTrue(awaitCallback { sdk.shutdown(app, it) })
+        assertFalse(sdk.isInitialized)
+        assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun coreServiceRegistersCallbacksUntilShutdown() {
+        assertTrue(initialize())
+        val service = CoreServiceProvider.getService()!!
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val callback = object : ConnectivityManager.NetworkCallback() {}
+        service.addNetworkCallback(callback)
+        assertTrue(callback in connectivity.networkCallbacks)
+        service.removeNetworkCallback(callback)
+        assertFalse(callback in connectivity.networkCallbacks)
+
+        var resumed = 0
+        service.addAppComponentCallback { resumed++ }
+        service.addNetworkCallback(callback)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(1, resumed)
+
+        service.shutdown()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(1, resumed)
+        assertTrue(connectivity.networkCallbacks.isEmpty())
+    }
+}
