@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.linkedin.audiencenetwork.core.internal.bindings.CoreComponent
 import com.linkedin.audiencenetwork.core.internal.bindings.DaggerCoreComponent
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
+import com.linkedin.audiencenetwork.core.networking.NetworkService
 import com.linkedin.audiencenetwork.core.networking.HttpResponse
 import com.linkedin.audiencenetwork.core.networking.HttpResponseListener
 import com.linkedin.audiencenetwork.networking.NetworkServiceProvider
@@ -25,13 +26,18 @@ fun <T> awaitCallback(start: ((T) -> Unit) -> Unit): T {
     val done = CountDownLatch(1)
     var result: T? = null
     start { result = it; done.countDown() }
-    val deadline = System.currentTimeMillis() + 15_000
-    while (!done.await(5, TimeUnit.MILLISECONDS)) {
-        check(System.currentTimeMillis() < deadline) { "No answer in time" }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    idleUntil { done.await(5, TimeUnit.MILLISECONDS) }
     @Suppress("UNCHECKED_CAST")
     return result as T
+}
+
+/** Idles the main looper until [condition] holds. */
+fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "Not done in time" }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
 
 /** Runs a suspend call off the main thread and waits for it as [awaitCallback] does. */
@@ -47,11 +53,13 @@ fun <T> listener(done: (Outcome<T>) -> Unit) = object : HttpResponseListener<T> 
 }
 
 /** A core component as CoreServiceProvider builds it, with the default Volley network service. */
-fun newComponent(appContext: Context, clientApiKey: String = "client-secret"): CoreComponent {
-    val gson = Gson()
-    val network = NetworkServiceProvider.createNetworkService(
-        appContext, gson, Dispatchers.Default, Dispatchers.Main, Dispatchers.IO
+fun newComponent(
+    appContext: Context,
+    clientApiKey: String = "client-secret",
+    network: NetworkService = NetworkServiceProvider.createNetworkService(
+        appContext, Gson(), Dispatchers.Default, Dispatchers.Main, Dispatchers.IO
     )
+): CoreComponent {
     return DaggerCoreComponent.factory().create(
         appContext, "1.0", clientApiKey, network, Dispatchers.Default, Dispatchers.Main, Dispatchers.IO,
         LogcatLoggingLevel.DEBUG, false, Gson(), "Test"
