@@ -7,6 +7,7 @@ import com.linkedin.audiencenetwork.idleUntil
 import com.linkedin.audiencenetwork.core.auth.AccessToken
 import com.linkedin.audiencenetwork.core.internal.ServiceUtils
 import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
+import com.linkedin.audiencenetwork.core.networking.HttpRequest
 import com.linkedin.audiencenetwork.newComponent
 import com.linkedin.audiencenetwork.sdkLogs
 import com.linkedin.audiencenetwork.stub.AccessTokenServer
@@ -103,5 +104,16 @@ class AuthenticationServiceImplTest {
         idleUntil { auth.clientSessionUUID != revokedSession }
         assertTrue(initialize())
         assertEquals(2, server.mintedTokens.size)
+    }
+
+    @Test
+    fun authInterceptorLetsRequestsProceedOnlyWithValidToken() {
+        val interceptor = component.authHttpInterceptor()
+        val request = HttpRequest(HttpRequest.Method.GET, server.baseUrl)
+        // Refused without a token, which it then fetches in the background
+        assertFalse(interceptor.intercept(request).proceed)
+        idleUntil { auth.getAccessToken() != null }
+        assertTrue(interceptor.intercept(request).proceed)
+        assertEquals("Bearer ${server.mintedTokens.single()}", request.headers["Authorization"])
     }
 }
