@@ -117,7 +117,7 @@ class SharedPreferencesStorage(
                 null
             }
         }
-    } as T
+    } as T?
 
     /**
      * Reads the JSON string written by put's DataModel branch and lets Gson rebuild it as the Java
