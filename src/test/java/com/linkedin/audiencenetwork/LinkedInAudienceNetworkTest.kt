@@ -3,6 +3,7 @@ package com.linkedin.audiencenetwork
 import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.util.Base64
 import com.linkedin.audiencenetwork.core.CoreServiceProvider
 import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
@@ -54,11 +55,17 @@ class LinkedInAudienceNetworkTest {
         assertEquals("0.0.6", CoreServiceProvider.getVersion())
         assertNull(CoreServiceProvider.getService())
 
-        assertTrue(awaitCallback { done -> sdk.initialize(app, "1.0", "client-secret") { done(it) } })
+        val (ok, thread) = awaitCallback { done ->
+            sdk.initialize(app, "1.0", "client-secret") { done(it to Thread.currentThread()) }
+        }
+        assertTrue(ok)
+        assertEquals(Looper.getMainLooper().thread, thread)
         assertTrue(sdk.isInitialized)
         assertNotNull(CoreServiceProvider.getService())
-        val token = CoreServiceProvider.getComponent()!!.authenticationService().getAccessToken()
-        assertEquals(server.mintedTokens.single(), token!!.value)
+        // Only the core service's answer decides ok; the token arrives on its own
+        val auth = CoreServiceProvider.getComponent()!!.authenticationService()
+        idleUntil { auth.isInitialized() }
+        assertEquals(server.mintedTokens.single(), auth.getAccessToken()!!.value)
         val facts = JSONObject(String(Base64.decode(sdk.bidderToken, Base64.NO_WRAP)))
         assertEquals(app.packageName, facts.getString("appPackage"))
 
@@ -71,9 +78,9 @@ class LinkedInAudienceNetworkTest {
     fun refusedTokenStillInitializesTheCoreAndReportsToTelemetry() {
         assertTrue(initialize(clientApiKey = ""))
         assertTrue(sdk.isInitialized)
+        idleUntil { sdkLogs("ACCESS_TOKEN_FETCH_FAILED").isNotEmpty() }
         assertTrue(server.mintedTokens.isEmpty())
-        assertFalse(CoreServiceProvider.getComponent()!!.authenticationService().isInitialized())
-        assertTrue(sdkLogs("ACCESS_TOKEN_FETCH_FAILED").isNotEmpty())
+        assertNull(CoreServiceProvider.getComponent()!!.authenticationService().getAccessToken())
     }
 
     @Test

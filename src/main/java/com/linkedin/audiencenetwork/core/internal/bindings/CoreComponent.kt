@@ -103,14 +103,10 @@ interface CoreComponent {
         companion object {
             private const val CORE_MODULE_TAG = "Core"
 
-            /**
-             * One lock for the whole SDK: the services take it to start one at a time.
-             */
-            private val sharedMutex = Mutex()
-
             @Provides
             @Singleton
             @ModuleType("CORE_MODULE")
+            @Suppress("UNUSED_PARAMETER")
             fun provideCoreLogcatLogger(
                 appContext: Context,
                 logcatLoggingLevel: LogcatLoggingLevel,
@@ -155,8 +151,13 @@ interface CoreComponent {
             @SdkProperty("LAN_SDK_VERSION")
             fun provideLanSdkVersion(): String = CoreServiceProvider.getVersion()
 
+            /**
+             * A lock of its own for each user, which keeps that user's initialization from running
+             * twice at once; a lock shared by all would leave every later initialization waiting
+             * behind one whose request never comes back (e.g. cut off by a shutdown).
+             */
             @Provides
-            fun provideMutex(): Mutex = sharedMutex
+            fun provideMutex(): Mutex = Mutex()
 
             @Provides
             @SemaphorePermits(1)
