@@ -75,6 +75,8 @@ class AuthenticationServiceImplTest {
         assertFalse(awaitCallback { refused.initialize(it) })
         assertNull(refused.getAccessToken())
         assertTrue(sdkLogs("ACCESS_TOKEN_FETCH_FAILED").any { "httpStatusCode: 401" in it.msg })
+        // Volley retried the refused request once, and the retry was reported
+        assertTrue(sdkLogs("NETWORK_REQUEST_RETRIED").isNotEmpty())
     }
 
     @Test
