@@ -49,5 +49,6 @@ class Example {
         shadowOf(Looper.getMainLooper()).idle()
         svgaExample(app, reactContext)
         nitroExample()
+        linkedInExample(app)
     }
 }
