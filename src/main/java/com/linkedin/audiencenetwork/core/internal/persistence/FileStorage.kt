@@ -22,7 +22,6 @@ import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
 import kotlin.io.copyTo
 import kotlin.io.deleteRecursively
-import kotlin.io.lineSequence
 import kotlin.io.use
 import kotlin.reflect.KClass
 import kotlinx.coroutines.withContext
@@ -227,23 +226,16 @@ class FileStorage(
             return@withContext null
         }
         try {
-            // The text is rebuilt by adding "\n" in front of each line read, so the original
-            // line-ending bytes are not kept.
-            val readText = fileInputStream.use { stream ->
-                stream.bufferedReader().use { reader ->
-                    reader.lineSequence().fold("") {
-                        acc, s -> "$acc\n$s"
-                    }
-                }
-            }
-            // ByteArray and InputStream results are made from the decoded text, not from the raw
-            // file bytes. Text that is not valid JSON makes the JSONObject constructor throw, and
-            // the catch below turns that into null.
+            val bytes = fileInputStream.use { it.readBytes() }
+            val readText = String(bytes)
+            // ByteArray and InputStream results are the file's bytes as written. Text that is not
+            // valid JSON makes the JSONObject constructor throw, and the catch below turns that
+            // into null.
             return@withContext when (valueType) {
                 String::class -> readText as T
                 JSONObject::class -> JSONObject(readText) as T
-                ByteArray::class -> readText.toByteArray() as T
-                InputStream::class -> ByteArrayInputStream(readText.toByteArray()) as T
+                ByteArray::class -> bytes as T
+                InputStream::class -> ByteArrayInputStream(bytes) as T
                 else -> null
             }
         } catch (e: Exception) {

@@ -66,8 +66,12 @@ class KeyValueStoreImplTest {
         assertTrue(inPreferences("bytes") && !inFile("bytes"))
         assertEquals("small now", store.getString("bytes"))
 
-        assertTrue(store.put("stream", ByteArrayInputStream(ByteArray(twoMiB))))
+        val large = ByteArray(twoMiB) { (it % 251).toByte() }
+        assertTrue(store.put("stream", ByteArrayInputStream(large)))
         assertTrue(inFile("stream"))
+        assertArrayEquals(large, store.getInputStream("stream")!!.readBytes())
+        assertTrue(store.put("bytes", large))
+        assertArrayEquals(large, store.getByteArray("bytes"))
         val text = "a".repeat(twoMiB)
         assertTrue(store.put("json", JSONObject().put("text", text)))
         assertTrue(inFile("json"))
