@@ -3,7 +3,6 @@ package com.linkedin.audiencenetwork.core.internal.bindings
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.PowerManager
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.linkedin.audiencenetwork.core.CapabilitiesHelper
@@ -178,27 +177,16 @@ interface CoreComponent {
                 appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             /**
-             * The app's WorkManager; when the app has not set it up, it is set up here with the
-             * SDK's logging level. Null when that fails too.
+             * The app's WorkManager, or null when the app has not set it up.
              */
             @Provides
             @Singleton
+            @Suppress("UNUSED_PARAMETER")
             fun provideWorkManager(
                 appContext: Context,
                 @ModuleType("CORE_MODULE") logger: Logger,
                 logcatLoggingLevel: LogcatLoggingLevel
-            ): WorkManager? = try {
-                if (!WorkManager.isInitialized()) {
-                    WorkManager.initialize(
-                        appContext,
-                        Configuration.Builder().setMinimumLoggingLevel(logcatLoggingLevel.priority).build()
-                    )
-                }
-                WorkManager.getInstance(appContext)
-            } catch (e: IllegalStateException) {
-                logger.warn("CoreComponent", { "WorkManager is not available" }, e)
-                null
-            }
+            ): WorkManager? = if (WorkManager.isInitialized()) WorkManager.getInstance(appContext) else null
         }
     }
 }
