@@ -417,9 +417,12 @@ public class AppLovinMAXNativeAdPreloadManager {
             // 关闭线程池
             if (preloadQueue != null && !preloadQueue.isShutdown()) {
                 // Already queued tasks may still finish. After shutdown, execute throws
-                // RejectedExecutionException for any later call that reaches the queue, and
-                // getSharedInstance keeps returning this same instance.
+                // RejectedExecutionException for any later call that reaches this queue, so
+                // getSharedInstance hands out a new instance from now on.
                 preloadQueue.shutdown();
+            }
+            if (sharedInstance == this) {
+                sharedInstance = null;
             }
             
         } catch (InterruptedException e) {
@@ -660,7 +663,7 @@ public class AppLovinMAXNativeAdPreloadManager {
             } else {
                 return Arguments.createArray();
             }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return Arguments.createArray();
         } finally {
@@ -697,7 +700,7 @@ public class AppLovinMAXNativeAdPreloadManager {
             } else {
                 return Arguments.createArray();
             }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return Arguments.createArray();
         } finally {
@@ -736,7 +739,7 @@ public class AppLovinMAXNativeAdPreloadManager {
             } else {
                 return Arguments.createArray();
             }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return Arguments.createArray();
         } finally {

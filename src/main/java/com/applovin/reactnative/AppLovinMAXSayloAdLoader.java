@@ -142,6 +142,9 @@ public class AppLovinMAXSayloAdLoader extends MaxNativeAdListener {
     public void destroy() {
         if (adLoader != null) {
             try {
+                if (maad != null) {
+                    adLoader.destroy(maad);
+                }
                 adLoader.destroy();
                 Log.d(TAG, String.format("广告加载器已销毁:"));
             } catch (Exception e) {

@@ -153,6 +153,9 @@ class AppLovinMAXNativeAdPreloadManagerTest {
         manager.destroy()
         assertTrue(loaders.isEmpty())
         assertThrows(RejectedExecutionException::class.java) { manager.preloadNativeAd(unit, "feed", null, null) }
+        val next = AppLovinMAXNativeAdPreloadManager.getSharedInstance() // a new manager, not the stopped one
+        next.setConfigWithMaxCacheNum(15, true, 0, 2, 1)
+        assertNull(next.getAppLovinMaxSayloAdLoader("scene-1", unit, "feed", "c1"))
     }
 
     @Test
