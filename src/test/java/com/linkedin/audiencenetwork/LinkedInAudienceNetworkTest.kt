@@ -5,10 +5,13 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.util.Base64
+import com.google.gson.Gson
 import com.linkedin.audiencenetwork.core.CoreServiceProvider
 import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
+import com.linkedin.audiencenetwork.networking.NetworkServiceProvider
 import com.linkedin.audiencenetwork.stub.AccessTokenServer
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,6 +98,16 @@ class LinkedInAudienceNetworkTest {
         assertNull(CoreServiceProvider.getService())
         assertFalse(component.coreService().isInitialized())
         assertFalse(awaitSuspend { store.contains("key") })
+    }
+
+    @Test
+    fun initializeBeforeTheCoreIsReadyStartsOnlyTheComponentsNetworkService() {
+        assertTrue(initialize())
+        CoreServiceProvider.getComponent()!!.coreService().shutdown() // the component stays, not ready
+        val other = NetworkServiceProvider.createNetworkService(app, Gson(), Dispatchers.Default, Dispatchers.Main, Dispatchers.IO)
+        assertTrue(awaitCallback { done -> sdk.initialize(app, "1.0", "client-secret", other, prefixTag = "Test") { done(it) } })
+        assertTrue(awaitCallback { sdk.shutdown(app, it) })
+        assertFalse(other.isInitialized())
     }
 
     @Test

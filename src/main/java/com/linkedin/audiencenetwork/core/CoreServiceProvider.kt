@@ -202,9 +202,9 @@ object CoreServiceProvider: ServiceProvider<Service> {
             coreComponent?. let {
                 // The network service is built before the component exists, so the exception
                 // handler, logger, telemetry service, mutex and clock owned by the component are
-                // passed to it afterwards.
+                // passed to it afterwards. It is the component's own one, which shutdown stops.
                 NetworkServiceProvider.inject(
-                    networkServiceImpl = networkServiceImpl,
+                    networkServiceImpl = it.networkService(),
                     liUncaughtExceptionHandler = it.liUncaughtExceptionHandler(),
                     logger = it.logcatLogger(),
                     telemetryService = it.telemetryService(),
@@ -213,7 +213,7 @@ object CoreServiceProvider: ServiceProvider<Service> {
                 )
                 // Network and authentication start without waiting for their callbacks. Only the
                 // core service's result decides what complete receives.
-                networkServiceImpl.initialize { }
+                it.networkService().initialize { }
                 it.authenticationService().initialize { }
                 it.coreService().initialize {
                     // Leave the callback's thread right away on a new coroutine and call the

@@ -77,7 +77,7 @@ class FileStorage(
     private fun getFileFromFileName(fileName: String): File? {
         // First file whose name without extension equals fileName, or null if none exists
         return moduleDirectory.listFiles { _, s ->
-            fileName == s.substring(0, s.indexOf('.', 0))
+            fileName == s.substringBefore('.')
         }?.firstOrNull()
     }
 
@@ -122,9 +122,9 @@ class FileStorage(
                     is InputStream -> {
                         // Succeeds only if at least one byte was copied from the stream
                         return@withContext value.use {
-                            // The stream goes back to its last mark before copying; if reset
-                            // throws, the outer catch turns that into false.
-                            it.reset()
+                            // A stream that supports marks goes back to its last mark before
+                            // copying; if reset throws, the outer catch turns that into false.
+                            if (it.markSupported()) it.reset()
                             return@use it.copyTo(outputStream) > 0
                         }
                     }
@@ -135,7 +135,10 @@ class FileStorage(
                             is JSONObject -> value.toString().toByteArray()
                             is String -> value.toByteArray()
                             is ByteArray -> value
-                            else -> return@withContext false
+                            else -> {
+                                file.delete()
+                                return@withContext false
+                            }
                         }
                         outputStream.write(byteArrayValue)
                         return@withContext true

@@ -302,9 +302,10 @@ class KeyValueStoreImpl(
     private suspend fun storeInDirectory(key: String, dataStorageType: DataStorageType) =
         withContext(ioCoroutineContext) {
             // If the directory cannot record the key, the value just written is removed from its
-            // storage, so that value is not kept without a directory entry.
+            // storage, so that value is not kept without a directory entry, and the put fails.
             if (!directorySharedPreferences.storeInDirectory(key, dataStorageType)) {
                 remove(key, dataStorageType)
+                false
             } else true
         }
 

@@ -141,59 +141,49 @@ class SharedPreferencesStorage(
     }
 
     /**
-     * Each branch opens its own editor and commits synchronously. A null value matches no type
-     * check and falls through to the else branch, which returns false.
+     * Each branch opens its own editor, commits synchronously and returns the commit's result. A
+     * null value matches no type check and falls through to the else branch, which returns false.
      */
     suspend fun <T> put(key: String, value: T): Boolean = withContext(ioCoroutineContext) {
         return@withContext when (value) {
             is String -> {
                 sharedPreferences.edit().putString(key, value).commit()
-                true
             }
             is Boolean -> {
                 sharedPreferences.edit().putString(key, value.toString()).commit()
-                true
             }
             is Int -> {
                 sharedPreferences.edit().putString(key, value.toString()).commit()
-                true
             }
             is Long -> {
                 sharedPreferences.edit().putString(key, value.toString()).commit()
-                true
             }
             is Float -> {
                 sharedPreferences.edit().putString(key, value.toString()).commit()
-                true
             }
             is JSONObject -> {
                 sharedPreferences.edit().putString(key, value.toString()).commit()
-                true
             }
             is ByteArray -> {
                 sharedPreferences.edit().putString(key, Base64.encodeToString(value, Base64.DEFAULT)).commit()
-                true
             }
             is InputStream -> {
                 withContext(ioCoroutineContext) {
-                    // Rewinds the stream to its mark before reading, so it only works on streams
-                    // that support reset, such as the ByteArrayInputStream returned by get.
-                    value.reset()
+                    // Rewinds a stream that supports marks, such as the ByteArrayInputStream
+                    // returned by get, to its mark before reading.
+                    if (value.markSupported()) value.reset()
                 }
                 // Reads the whole stream as text and closes it through use, so the caller cannot
                 // read the stream again afterwards.
                 sharedPreferences.edit().putString(key, value.bufferedReader().use { it.readText() }).commit()
-                true
             }
             is DataModel -> {
                 sharedPreferences.edit().putString(key, gson.toJson(value)).commit()
-                true
             }
             is Collection<*> -> {
                 // Stores the collection as a JSON string, for example listOf(1, 2) becomes
                 // "[1,2]"; get with String::class returns that raw JSON.
                 sharedPreferences.edit().putString(key, gson.toJson(value)).commit()
-                true
             }
             else -> {
                 logger.debug("SharedPreferencesStorage", {
@@ -212,7 +202,6 @@ class SharedPreferencesStorage(
         return@withContext when(elementClass) {
             String::class -> {
                 sharedPreferences.edit().putStringSet(key, value.map { it.toString() }.toSet()).commit()
-                true
             }
             else -> {
                 logger.debug("SharedPreferencesStorage", { "Unsupported element type in set of size ${value.size}" })

@@ -3,6 +3,8 @@ package com.linkedin.audiencenetwork.core.internal.persistence
 import com.linkedin.audiencenetwork.core.Timestamp
 import com.linkedin.audiencenetwork.newComponent
 import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.FileInputStream
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -72,6 +74,10 @@ class KeyValueStoreImplTest {
         assertArrayEquals(large, store.getInputStream("stream")!!.readBytes())
         assertTrue(store.put("bytes", large))
         assertArrayEquals(large, store.getByteArray("bytes"))
+        // A file stream has no mark to go back to
+        val source = File(RuntimeEnvironment.getApplication().cacheDir, "source").apply { writeBytes(large) }
+        assertTrue(store.fileStorage.put("fromFile", FileInputStream(source)))
+        assertArrayEquals(large, store.fileStorage.get("fromFile", ByteArray::class))
         val text = "a".repeat(twoMiB)
         assertTrue(store.put("json", JSONObject().put("text", text)))
         assertTrue(inFile("json"))
@@ -82,6 +88,7 @@ class KeyValueStoreImplTest {
     fun removeContainsAndClear() = runBlocking {
         store.put("small", 1)
         store.put("large", ByteArray(twoMiB))
+        File(store.fileStorage.moduleDirectory, "notes").writeText("a file name without a dot")
         assertTrue(store.contains("small") && store.contains("large"))
 
         assertTrue(store.remove("small"))
