@@ -223,15 +223,12 @@ public class AppLovinMAXNativeAdPreloadManager {
                 }
                 
                 // 无论是否找到合适的 loader，都异步尝试预加载广告
-                String finalUnitID = unitID;
-                String finalAppLovinPlacement = appLovinPlacement;
-                String finalCreateID = createID;
                 // The preload check runs on a pool thread and takes the same semaphore this method
                 // still holds. It waits up to 100 ms for this call to return, and if the permit is
                 // still taken by then, no preload starts. It runs whether or not a loader is
                 // returned, but not on the fast path above.
                 preloadQueue.execute(() -> {
-                    triggerPreloadIfNeeded(finalUnitID, finalAppLovinPlacement, finalCreateID);
+                    triggerPreloadIfNeeded(unitID, appLovinPlacement, createID);
                 });
                 Log.d(TAG, "shy::getreload:count:" + appLovinAdLoaders.size());
                 return adLoader;
@@ -846,10 +843,10 @@ public class AppLovinMAXNativeAdPreloadManager {
     
     /**
      * 删除特定 createID 的 applovinMaxAdLoad 对象
-     * @param adTypes 要删除的广告ID列表
+     * @param createIds 要删除的广告ID列表
      */
-    public void removeApplovinAdLoadersWithCreateIds(List<String> adTypes) {
-        if (adTypes == null || adTypes.isEmpty()) {
+    public void removeApplovinAdLoadersWithCreateIds(List<String> createIds) {
+        if (createIds == null || createIds.isEmpty()) {
             return;
         }
         
@@ -861,10 +858,10 @@ public class AppLovinMAXNativeAdPreloadManager {
                         .filter(loader -> {
                             if (loader != null && loader.getMaad() != null) {
                                 String creativeId = loader.getMaad().getCreativeId();
-                                // adTypes holds creative IDs compared with each ad's
+                                // createIds holds creative IDs compared with each ad's
                                 // getCreativeId(). Loaders without an ad never match, and a null
                                 // or empty list returns before the semaphore is taken.
-                                return adTypes.contains(creativeId);
+                                return createIds.contains(creativeId);
                             }
                             return false;
                         })
