@@ -11,6 +11,7 @@ import com.google.android.play.agesignals.AgeSignalsManager
 import com.google.android.play.agesignals.AgeSignalsManagerFactory
 import com.google.android.play.agesignals.AgeSignalsRequest
 import com.google.android.play.agesignals.AgeSignalsResult
+import com.google.android.play.agesignals.model.AgeSignalsVerificationStatus
 
 class PlayAgeSignalsModule(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -105,17 +106,17 @@ class PlayAgeSignalsModule(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * Codes 0 to 5 map to fixed names, and any other code also becomes "UNKNOWN". Only a null
+     * Each status code maps to its name, and any other code also becomes "UNKNOWN". Only a null
      * status yields null, which is then passed on to putString as the value for "userStatus".
      */
     private fun userStatusToString(userStatus: Int?): String? {
         return when (userStatus) {
-            0 -> "VERIFIED"
-            5 -> "DECLARED"
-            1 -> "SUPERVISED"
-            2 -> "SUPERVISED_APPROVAL_PENDING"
-            3 -> "SUPERVISED_APPROVAL_DENIED"
-            4 -> "UNKNOWN"
+            AgeSignalsVerificationStatus.VERIFIED -> "VERIFIED"
+            AgeSignalsVerificationStatus.DECLARED -> "DECLARED"
+            AgeSignalsVerificationStatus.SUPERVISED -> "SUPERVISED"
+            AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING -> "SUPERVISED_APPROVAL_PENDING"
+            AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED -> "SUPERVISED_APPROVAL_DENIED"
+            AgeSignalsVerificationStatus.UNKNOWN -> "UNKNOWN"
             null -> null
             else -> "UNKNOWN"
         }

@@ -61,7 +61,7 @@ class SystemInfoModule(reactContext: ReactApplicationContext) : ReactContextBase
             }
             val idle1 = parts[3].toLongOrNull() ?: return 0f
             // Fields that fail to parse count as 0 in the total.
-            val total1 = parts.sumOf { it.toLongOrNull()?.toLong() ?: 0L }.toLong()
+            val total1 = parts.sumOf { it.toLongOrNull() ?: 0L }
             println("First sample - total1: $total1, idle1: $idle1")
 
             // 等待一小段时间以获取第二部分样本
@@ -77,7 +77,7 @@ class SystemInfoModule(reactContext: ReactApplicationContext) : ReactContextBase
                 return 0f
             }
             val idle2 = parts[3].toLongOrNull() ?: return 0f
-            val total2 = parts.sumOf { it.toLongOrNull()?.toLong() ?: 0L }.toLong()
+            val total2 = parts.sumOf { it.toLongOrNull() ?: 0L }
             println("Second sample - total2: $total2, idle2: $idle2")
 
             // 计算使用率
