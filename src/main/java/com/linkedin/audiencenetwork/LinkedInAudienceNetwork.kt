@@ -122,11 +122,10 @@ object LinkedInAudienceNetwork {
         this.ioCoroutineContext = ioCoroutineContext
         this.mainCoroutineContext = mainCoroutineContext
 
-        // Despite its name, this scope runs on the default context, so the checks and the core
-        // initialization stay off the caller's thread; only the callback is moved to the main
-        // context.
-        val mainScope = CoroutineScope(defaultCoroutineContext)
-        mainScope.launch {
+        // This scope runs on the default context, so the checks and the core initialization stay
+        // off the caller's thread; only the callback is moved to the main context.
+        val defaultScope = CoroutineScope(defaultCoroutineContext)
+        defaultScope.launch {
             // A second call after a successful initialization does not touch the core again and
             // does not refetch the token; it just reports true.
             if (isInitialized) {
@@ -256,9 +255,7 @@ object LinkedInAudienceNetwork {
      * Logcat logger of the core component, or null when the component is unavailable.
      */
     private val logger: Logger?
-        get() = CoreServiceProvider.getComponent()?.let { component ->
-            component.logcatLogger()
-        }
+        get() = CoreServiceProvider.getComponent()?.logcatLogger()
 
     /**
      * Initializes the SDK as far as needed for shutting down.

@@ -199,7 +199,7 @@ object CoreServiceProvider: ServiceProvider<Service> {
             }
             // This step runs outside the mutex, so every call that reaches it injects into and
             // initializes the services of whichever component is current.
-            coreComponent?. let {
+            coreComponent?.let {
                 // The network service is built before the component exists, so the exception
                 // handler, logger, telemetry service, mutex and clock owned by the component are
                 // passed to it afterwards. It is the component's own one, which shutdown stops.
@@ -302,7 +302,7 @@ object CoreServiceProvider: ServiceProvider<Service> {
             getLogger()?.info("CoreServiceProvider", { "Shutting down Core, isInitialized: $isInitialized" })
             // If that initialization failed, nothing is shut down and complete receives false.
             if (isInitialized) {
-                coreComponent?. let {
+                coreComponent?.let {
                     // The services stop and the stored key-value data is cleared before the
                     // component is dropped, so a later initialize starts from an empty store.
                     it.coreService().shutdown()
@@ -332,7 +332,7 @@ object CoreServiceProvider: ServiceProvider<Service> {
     override fun getService(): CoreService? {
         // Because of the isInitialized check, a component whose core service has not yet reported
         // ready still yields null here.
-        return if (isInitialized) coreComponent?. coreService()
+        return if (isInitialized) coreComponent?.coreService()
         else {
             getLogger()?.error("CoreServiceProvider", { "CoreService requested before initialization completed" })
             null

@@ -29,7 +29,6 @@ import java.io.ByteArrayInputStream
 import java.nio.charset.Charset
 
 import kotlin.coroutines.CoroutineContext
-import kotlin.text.Charsets
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -338,14 +338,11 @@ internal class AuthenticationServiceImpl @Inject constructor(
     override fun isInitialized(): Boolean {
         // Ignores isAuthenticationServiceInitialized: the result depends only on whether a token
         // is found in memory or in the network cache and has not expired at the clock's current
-        // time.
+        // time. No token anywhere gives false, and getAccessToken has already reported its
+        // read-failure warning by then.
         return getAccessToken()?.let {
             !it.hasExpired(clock.getCurrentTimestamp().timestampInMillis)
-        } ?: let {
-            // No token anywhere gives false, and getAccessToken has already reported its
-            // read-failure warning by then.
-            false
-        }
+        } ?: false
     }
 
     /**

@@ -25,7 +25,6 @@ import java.io.InputStream
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
-import kotlin.text.Charsets
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
