@@ -6,7 +6,7 @@ package com.linkedin.audiencenetwork.core.work
 
 import androidx.work.r_2
 
-private class ScheduleWorkMessage2(
+private class ScheduleWorkMessage(
     private val uniqueWorkName: String,
     workRequest: r_2
 ) : () -> String {
